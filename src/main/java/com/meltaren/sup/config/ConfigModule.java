@@ -1,0 +1,21 @@
+package com.meltaren.sup.config;
+
+import com.meltaren.sup.networking.NetworkingModule;
+
+import dagger.Provides;
+
+import javax.inject.Named;
+
+@dagger.Module(
+        library = true,
+        injects = {
+                NetworkingModule.class
+        }
+)
+public class ConfigModule {
+
+    // Not @Singleton, so each lookup calls this method again.
+    @Provides @Named("BaseUrl") String provideBaseUrl() {
+        return "https://api.example";
+    }
+}

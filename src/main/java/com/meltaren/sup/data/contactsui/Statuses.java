@@ -1,0 +1,6 @@
+package com.meltaren.sup.data.contactsui;
+
+public class Statuses {
+    public String text;
+    public String created;
+}

@@ -1,0 +1,6 @@
+package com.meltaren.sup.data.sups;
+
+public class Acceptance extends Sup {
+    public String publisher;
+    public String acceptString;
+}

@@ -1,0 +1,7 @@
+package com.meltaren.sup.data.sups;
+
+public class SelfieOptions {
+    public String command;
+    public String name;
+    public String image;
+}

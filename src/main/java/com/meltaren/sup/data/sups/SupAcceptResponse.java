@@ -1,0 +1,5 @@
+package com.meltaren.sup.data.sups;
+
+public class SupAcceptResponse {
+    public String supToken;
+}

@@ -1,0 +1,6 @@
+package com.meltaren.sup.data.sups;
+
+public class SupDuration {
+    public int mo;
+    public int initial;
+}

@@ -1,0 +1,4 @@
+package com.meltaren.sup.data.sups;
+
+public class SupStartResponse {
+}

@@ -1,0 +1,6 @@
+package com.meltaren.sup.data.users;
+
+public class ProfilePhotoSignedCredentials {
+    public String signedRequest;
+    public String destination;
+}

@@ -1,0 +1,6 @@
+package com.meltaren.sup.data.users;
+
+public class UserImages {
+    public String small;
+    public String large;
+}

@@ -1,0 +1,5 @@
+package com.meltaren.sup.data.users;
+
+public class UsersSendVerificationResponse {
+    public String verificationId;
+}

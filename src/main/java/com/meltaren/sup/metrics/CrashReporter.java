@@ -1,0 +1,7 @@
+package com.meltaren.sup.metrics;
+
+import android.content.Context;
+
+public interface CrashReporter {
+    public void checkForCrashes(final Context context);
+}
