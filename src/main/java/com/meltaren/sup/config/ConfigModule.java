@@ -16,6 +16,6 @@ public class ConfigModule {
 
     // Not @Singleton, so each lookup calls this method again.
     @Provides @Named("BaseUrl") String provideBaseUrl() {
-        return "https://api.example";
+        return System.getProperty("sup.baseUrl", "https://api.example");
     }
 }
