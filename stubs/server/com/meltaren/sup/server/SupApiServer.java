@@ -50,6 +50,8 @@ public class SupApiServer {
         public String userId, username, phoneNumber, authToken, deviceToken;
         public String imageSmall, imageLarge;
         public final Set<String> contacts = new LinkedHashSet<String>();
+        /** The phone number hashes of each contacts sync, in order. */
+        public final List<Set<String>> syncs = new ArrayList<Set<String>>();
     }
 
     public static class Sup {
@@ -347,6 +349,7 @@ public class SupApiServer {
         for (String hash : (hashes == null ? "" : hashes).split(",")) {
             if (!hash.isEmpty()) received.add(hash);
         }
+        caller.syncs.add(received);
         for (User user : users.values()) {
             String hash = Hashing.sha512().hashString(user.phoneNumber, StandardCharsets.UTF_8).toString();
             if (user != caller && received.contains(hash)) caller.contacts.add(user.userId);

@@ -229,7 +229,10 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 			});
 			
 			if(data.isFirstLaunch()) {
-				showTutorialDialog();
+				// Posted: dialogs requested before onPostResume are dropped.
+				toplevel.post(new Runnable() {
+					@Override public void run() { showTutorialDialog(); }
+				});
 				data.setUserSoundPreference(true);
 			}
 			
@@ -314,6 +317,8 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onPostResume registers again on every return to this screen.
+		notificationBus.unregister(this);
 	}
 	
 	@Override
