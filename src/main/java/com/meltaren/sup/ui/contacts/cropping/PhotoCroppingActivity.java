@@ -229,12 +229,12 @@ public class PhotoCroppingActivity extends Activity {
     }
     
     /**
-     * Index 4 is Matrix.MSCALE_Y; with a rotation in the matrix it holds the scale times the
-     * cosine of the angle.
+     * The matrix's scale whatever its rotation: MSCALE_Y holds the scale times the cosine of the
+     * angle and MSKEW_X minus the scale times its sine.
      */
     private float getImageScaleFactor() {
         image.getImageMatrix().getValues(matrixValues);
-        return matrixValues[4];
+        return (float) Math.hypot(matrixValues[Matrix.MSCALE_Y], matrixValues[Matrix.MSKEW_X]);
     }
     
 }
