@@ -75,7 +75,6 @@ public class SupApiServer {
     private static final Pattern SUP_ACTION = Pattern.compile("^/sups/([^/]+)/(accept|join|start|cancel)$");
     private static final Pattern UPLOAD = Pattern.compile("^/uploads/([^/]+)/(small|large)$");
     private static final Pattern IMAGE = Pattern.compile("^/images/([^/]+)/(small|large)\\.jpg$");
-    private static final int SUP_INITIAL_SECONDS = 30;
     private static final int SUP_MO_SECONDS = 10;
 
     private final Gson gson = new GsonBuilder()
@@ -87,6 +86,7 @@ public class SupApiServer {
     private final Map<String, Upload> uploads = new HashMap<String, Upload>();
     private final List<Sms> outbox = new ArrayList<Sms>();
     private int supLifetimeSeconds = 600;
+    private int supInitialSeconds = 30;
     private HttpServer server;
 
     public synchronized String start(int port) throws IOException {
@@ -123,6 +123,11 @@ public class SupApiServer {
         Matcher m = IMAGE.matcher(destination.substring(baseUrl().length()));
         Upload upload = m.matches() ? uploads.get(m.group(1)) : null;
         return upload == null ? null : m.group(2).equals("small") ? upload.small : upload.large;
+    }
+
+    /** How long a live sup lasts before hearts add to it. */
+    public synchronized void setSupDurationSeconds(int seconds) {
+        supInitialSeconds = seconds;
     }
 
     /** How long a new sup may wait for its acceptance. */
@@ -372,8 +377,8 @@ public class SupApiServer {
                         Map.of("command", "rearfacing", "name", "Rear", "image", "")));
     }
 
-    private static Map<String, Integer> duration() {
-        return Map.of("initial", SUP_INITIAL_SECONDS, "mo", SUP_MO_SECONDS);
+    private Map<String, Integer> duration() {
+        return Map.of("initial", supInitialSeconds, "mo", SUP_MO_SECONDS);
     }
 
     private Object statuses(User caller, String since) {
