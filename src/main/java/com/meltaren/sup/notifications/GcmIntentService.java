@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -223,11 +225,15 @@ public class GcmIntentService extends IntentService {
     return returnVal;
   }
 
-  private void postToSubscribers(int type) {
+  private void postToSubscribers(final int type) {
     Timber.i("Posting notification of type " + type + " to any subscribers!");
-    // Posted from the worker thread, which the Notifications bus permits through
-    // ThreadEnforcer.ANY.
-    notificationBus.post(supTypeFromIntegerCode(type));
+    // The subscribers are screens that touch their views, so the event is posted on the main
+    // thread rather than this worker thread.
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override public void run() {
+        notificationBus.post(supTypeFromIntegerCode(type));
+      }
+    });
   }
 
   // Unrecognised codes map to UNKNOWN.

@@ -338,8 +338,10 @@ public class ContactsJobsTest {
         open();
         popup("tutorialVideo").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(contacts).peekNextStartedActivity() != null);
-        assertEquals(TutorialVideoPlayerActivity.class.getName(),
-                shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+        Intent video = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(TutorialVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        TutorialVideoPlayerActivity player = Robolectric.buildActivity(TutorialVideoPlayerActivity.class, video).setup().get();
+        assertTrue(shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString().endsWith("/" + R.raw.post_sup_tutorial));
         controller.pause().stop().restart().start().resume();
         assertNotNull(popup("contactsPopup"));
 
