@@ -17,7 +17,7 @@ public abstract class BaseVideoCapturer {
 
     public int provideByteArrayFrame(byte[] data, int format, int width, int height, int rotation, boolean mirrorX) {
         if (publisher != null) {
-            publisher.takeFrame(data, width, height);
+            publisher.takeFrame(data);
         }
         return 0;
     }

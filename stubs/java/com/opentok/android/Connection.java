@@ -4,15 +4,6 @@
 package com.opentok.android;
 
 public class Connection {
-    private final String connectionId;
-    private final String data;
-
-    Connection(String connectionId, String data) {
-        this.connectionId = connectionId;
-        this.data = data;
+    Connection() {
     }
-
-    public String getConnectionId() { return connectionId; }
-
-    public String getData() { return data; }
 }

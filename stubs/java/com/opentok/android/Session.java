@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class Session {
 
@@ -56,7 +55,7 @@ public class Session {
     public void setSignalListener(SignalListener listener) { signalListener = listener; }
 
     public void connect(String token) {
-        connection = new Connection(UUID.randomUUID().toString(), token);
+        connection = new Connection();
         final List<Session> others = others();
         synchronized (RELAY) {
             if (!RELAY.containsKey(sessionId)) {
@@ -104,7 +103,7 @@ public class Session {
     }
 
     public void publish(Publisher publisher) {
-        final Stream stream = new Stream(connection, publisher.getName());
+        final Stream stream = new Stream();
         publisher.stream = stream;
         published.add(stream);
         publisher.startCapture();
@@ -130,12 +129,11 @@ public class Session {
         }
     }
 
+    /** No video travels through the stand-in: a received stream needs nothing more. */
     public void subscribe(Subscriber subscriber) {
-        subscriber.subscribed = true;
     }
 
     public void unsubscribe(Subscriber subscriber) {
-        subscriber.subscribed = false;
     }
 
     public void sendSignal(final String type, final String data) {
@@ -147,10 +145,6 @@ public class Session {
                 }
             });
         }
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     private List<Session> others() {

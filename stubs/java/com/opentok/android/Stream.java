@@ -4,15 +4,6 @@
 package com.opentok.android;
 
 public class Stream {
-    private final Connection connection;
-    private final String name;
-
-    Stream(Connection connection, String name) {
-        this.connection = connection;
-        this.name = name;
+    Stream() {
     }
-
-    public Connection getConnection() { return connection; }
-
-    public String getName() { return name; }
 }

@@ -10,7 +10,6 @@ public class Subscriber extends SubscriberKit {
     private final View view;
 
     public Subscriber(Context context, Stream stream) {
-        super(stream);
         this.view = new View(context);
     }
 

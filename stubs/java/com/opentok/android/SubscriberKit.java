@@ -1,5 +1,6 @@
 /*
- * Stand-in for OpenTok's SubscriberKit (com.opentok.android): the base of Subscriber.
+ * Stand-in for OpenTok's SubscriberKit (com.opentok.android): the base of Subscriber. No audio or
+ * video travels through the stand-in, so the choices are only taken.
  */
 package com.opentok.android;
 
@@ -11,24 +12,9 @@ public class SubscriberKit {
         void onError(SubscriberKit subscriber, OpentokError error);
     }
 
-    private final Stream stream;
-    private boolean subscribeToAudio = true;
-    private boolean subscribeToVideo = true;
-    boolean subscribed;
-
-    SubscriberKit(Stream stream) {
-        this.stream = stream;
+    public void setSubscribeToAudio(boolean subscribeToAudio) {
     }
 
-    public Stream getStream() { return stream; }
-
-    public void setSubscribeToAudio(boolean subscribeToAudio) { this.subscribeToAudio = subscribeToAudio; }
-
-    public void setSubscribeToVideo(boolean subscribeToVideo) { this.subscribeToVideo = subscribeToVideo; }
-
-    public boolean getSubscribeToAudio() { return subscribeToAudio; }
-
-    public boolean getSubscribeToVideo() { return subscribeToVideo; }
-
-    public boolean isSubscribed() { return subscribed; }
+    public void setSubscribeToVideo(boolean subscribeToVideo) {
+    }
 }

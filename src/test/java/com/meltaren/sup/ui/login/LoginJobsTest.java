@@ -59,6 +59,14 @@ public class LoginJobsTest {
         waitUntil(() -> view(R.id.verificationCodeEnterField) != null);
     }
 
+    private void chooseUsername(String digits, String username) {
+        reachCodeScreen(digits);
+        type(R.id.verificationCodeEnterField, codeSentTo("+1" + digits));
+        waitUntil(() -> view(R.id.usernameEnterField) != null);
+        type(R.id.usernameEnterField, username);
+        view(R.id.sendUsername).performClick();
+    }
+
     @Test
     public void requestCodeForNumberInPickedCountry() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -107,11 +115,7 @@ public class LoginJobsTest {
 
     @Test
     public void usernameFinishesLoginAndOpensContacts() {
-        reachCodeScreen("5550100300");
-        type(R.id.verificationCodeEnterField, codeSentTo("+15550100300"));
-        waitUntil(() -> view(R.id.usernameEnterField) != null);
-        type(R.id.usernameEnterField, "ana");
-        view(R.id.sendUsername).performClick();
+        chooseUsername("5550100300", "ana");
         waitUntil(login::isFinishing);
 
         PersistentDataHandler data = new PersistentDataHandler(login);
@@ -132,19 +136,11 @@ public class LoginJobsTest {
 
     @Test
     public void takenUsernameShowsTheError() {
-        reachCodeScreen("5550100400");
-        type(R.id.verificationCodeEnterField, codeSentTo("+15550100400"));
-        waitUntil(() -> view(R.id.usernameEnterField) != null);
-        type(R.id.usernameEnterField, "bo");
-        view(R.id.sendUsername).performClick();
+        chooseUsername("5550100400", "bo");
         waitUntil(login::isFinishing);
         new PersistentDataHandler(login).setLoginLocation("request code");
 
-        reachCodeScreen("5550100500");
-        type(R.id.verificationCodeEnterField, codeSentTo("+15550100500"));
-        waitUntil(() -> view(R.id.usernameEnterField) != null);
-        type(R.id.usernameEnterField, "bo");
-        view(R.id.sendUsername).performClick();
+        chooseUsername("5550100500", "bo");
         waitUntil(() -> view(R.id.errorMessage).getVisibility() == View.VISIBLE);
         assertEquals(login.getString(R.string.username_rejected), ((TextView) view(R.id.errorMessage)).getText().toString());
     }

@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -74,13 +72,6 @@ public class LiveSupJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void swipe(SupActivity screen, float dx, float dy) {
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 240, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160 + dx, 240 + dy, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 160 + dx, 240 + dy, 0));
-    }
-
     @Test
     public void acceptFromInviteOpensPublisherScreenAndFailingAcceptJustEnds() {
         Intent invite = extras(AcceptSupInvite.class, ann, null, "me");
@@ -117,7 +108,7 @@ public class LiveSupJobsTest {
         Publisher stream = ReflectionHelpers.getField(publisher, "publisher");
         assertEquals(1, stream.getFrameCount());
 
-        swipe(subscriber, -150, 10);
+        LiveSupRulesTest.swipe(subscriber, -150, 10);
         waitUntil(() -> text(publisher, R.id.instructionText).equals(publisher.getString(R.string.leftInstructionText)));
 
         subscriber.findViewById(R.id.heartButton).performClick();

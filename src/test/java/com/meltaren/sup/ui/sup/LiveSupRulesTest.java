@@ -105,7 +105,7 @@ public class LiveSupRulesTest {
         assertEquals(publisher.getString(R.string.huevo_de_pascua), text(publisher, R.id.instructionText));
     }
 
-    private static void swipe(SupActivity screen, float dx, float dy) {
+    static void swipe(SupActivity screen, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 240, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160 + dx, 240 + dy, 0));
