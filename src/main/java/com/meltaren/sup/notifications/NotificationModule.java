@@ -28,8 +28,8 @@ public class NotificationModule {
 
   @Singleton @Provides @Named("Notifications")
   Bus provideNotificationBus() {
-    // ANY lets GcmIntentService post from its worker thread. @Singleton makes every injectee share
-    // one bus.
+    // ANY checks no thread; GcmIntentService hands its posts to the main thread, where the
+    // subscribing screens run. @Singleton makes every injectee share one bus.
     return new Bus(ThreadEnforcer.ANY);
   }
 }
