@@ -146,6 +146,8 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("me", "# Contacts", "(empty)"), rows());
 
         addContact(ann);
+        // What the layout calls at the end of a pull (its pull animation does not end under
+        // Robolectric).
         contacts.onRefresh();
         waitUntilRefreshed();
         assertEquals(Arrays.asList("me", "# Contacts", "ann"), rows());
