@@ -175,7 +175,10 @@ public class ContactsJobsTest {
         SupApiServer.Sup sup = rule.server.sups().get(0);
         assertEquals(ann.userId, sup.publisherId);
         waitUntil(() -> { try { return sup.subscriberToken.equals(data.getSubscriberTokenFor(sup.supId)); } catch (RuntimeException e) { return false; } });
-        assertEquals(View.VISIBLE, contacts.findViewById(R.id.sup_tooltip).getVisibility());
+        View tooltip = contacts.findViewById(R.id.sup_tooltip);
+        assertEquals(View.VISIBLE, tooltip.getVisibility());
+        // The first tooltip sits clear of the tapped cell, above or below it.
+        assertTrue(tooltip.getY() + tooltip.getHeight() <= cell("ann").getY() || tooltip.getY() >= cell("ann").getBottom());
 
         tap(cell("ann"));
         assertEquals(1, rule.server.sups().size());

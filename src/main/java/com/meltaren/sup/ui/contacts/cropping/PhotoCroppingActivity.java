@@ -126,9 +126,9 @@ public class PhotoCroppingActivity extends Activity {
     protected void rotatePhotoLeft() {
         Timber.i("Rotate left called!");
 
-        // Adding 270 in the other button equals subtracting 90, so one press of each returns to
-        // the same angle.
-        rotationAngle = (rotationAngle + 90) % 360;
+        // postRotate turns positive angles clockwise on screen, so adding 270 here equals
+        // subtracting 90, and one press of each button returns to the same angle.
+        rotationAngle = (rotationAngle + 270) % 360;
 
         adjustImage();
     }
@@ -137,7 +137,7 @@ public class PhotoCroppingActivity extends Activity {
     protected void rotatePhotoRight() {
         Timber.i("Rotate right called!");
 
-        rotationAngle = (rotationAngle + 270) % 360;
+        rotationAngle = (rotationAngle + 90) % 360;
 
         adjustImage();
 

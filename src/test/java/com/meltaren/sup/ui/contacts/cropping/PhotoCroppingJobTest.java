@@ -80,6 +80,10 @@ public class PhotoCroppingJobTest {
         for (int button : new int[]{R.id.cropper_rotate_left_button, R.id.cropper_rotate_right_button}) {
             PhotoCroppingActivity cropper = open();
             cropper.findViewById(button).performClick();
+            // The middle of the photo's top edge turns to the side the button names.
+            float[] top = {500, 0};
+            ((TouchImageView) cropper.findViewById(R.id.cropper_imageview)).getImageMatrix().mapPoints(top);
+            assertEquals(button == R.id.cropper_rotate_left_button ? 0 : 1000, top[0], 0.5f);
             int[] cut = finish(cropper);
             assertEquals(cropper.findViewById(R.id.cropper_imageview).getWidth(), cut[2]);
         }
