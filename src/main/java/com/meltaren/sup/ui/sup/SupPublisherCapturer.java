@@ -19,6 +19,8 @@ public class SupPublisherCapturer extends BaseVideoCapturer implements Camera.Pr
 
     private int cameraIndex = 0;
     private Camera camera;
+    private Camera.Size previewSize;
+    private final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     private boolean capturing = false;
 
     /**
@@ -37,6 +39,8 @@ public class SupPublisherCapturer extends BaseVideoCapturer implements Camera.Pr
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewFormat(ImageFormat.NV21);
         camera.setParameters(parameters);
+        previewSize = camera.getParameters().getPreviewSize();
+        Camera.getCameraInfo(cameraIndex, cameraInfo);
         try {
             camera.setPreviewTexture(new SurfaceTexture(0));
         } catch (IOException e) {
@@ -79,10 +83,7 @@ public class SupPublisherCapturer extends BaseVideoCapturer implements Camera.Pr
 
     @Override
     public void onPreviewFrame(byte[] frame, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraIndex, info);
-        boolean mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
-        provideByteArrayFrame(frame, NV21, size.width, size.height, info.orientation, mirror);
+        boolean mirror = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        provideByteArrayFrame(frame, NV21, previewSize.width, previewSize.height, cameraInfo.orientation, mirror);
     }
 }

@@ -1,6 +1,7 @@
 package com.meltaren.sup.ui.sup;
 
 import static com.meltaren.sup.ServerRule.waitUntil;
+import static com.meltaren.sup.ui.sup.LiveSupRulesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.meltaren.sup.R;
 import com.meltaren.sup.ServerRule;
@@ -66,10 +66,6 @@ public class LiveSupJobsTest {
 
     private String publisherToken() throws Exception {
         return rule.call("POST", "/sups/" + supId + "/accept?auth_token=" + ann.authToken).get("sup_token").getAsString();
-    }
-
-    private static String text(SupActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -64,7 +64,7 @@ public class LiveSupRulesTest {
         settle(250);
     }
 
-    private static String text(SupActivity screen, int id) {
+    static String text(SupActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 

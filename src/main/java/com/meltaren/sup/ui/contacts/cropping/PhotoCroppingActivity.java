@@ -51,10 +51,6 @@ public class PhotoCroppingActivity extends Activity {
 
     private Bitmap sourceBitmap;
     /**
-     * Reused buffer for the nine Matrix values.
-     */
-    private float[] matrixValues;
-    /**
      * Always 0, 90, 180 or 270.
      */
     private int rotationAngle = 0;
@@ -69,8 +65,6 @@ public class PhotoCroppingActivity extends Activity {
         ButterKnife.inject(this);
 
         title.setTypeface(cooper);
-
-        matrixValues = new float[9];
 
         Uri imageUri = Uri.parse(getIntent().getExtras().getString(PHOTO_KEY));
         Bitmap bitmap;
@@ -229,12 +223,10 @@ public class PhotoCroppingActivity extends Activity {
     }
     
     /**
-     * The matrix's scale whatever its rotation: MSCALE_Y holds the scale times the cosine of the
-     * angle and MSKEW_X minus the scale times its sine.
+     * The image matrix's scale whatever its rotation.
      */
     private float getImageScaleFactor() {
-        image.getImageMatrix().getValues(matrixValues);
-        return (float) Math.hypot(matrixValues[Matrix.MSCALE_Y], matrixValues[Matrix.MSKEW_X]);
+        return image.getCurrentZoom();
     }
     
 }
