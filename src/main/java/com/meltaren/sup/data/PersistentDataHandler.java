@@ -275,6 +275,7 @@ public class PersistentDataHandler {
             // The delete runs inside the transaction, so it is undone too if anything below
             // throws.
             deleteStatement.execute();
+            deleteStatement.close();
 
             int i = 0;
             // Values bind by position in table column order: username, id, small url, large url,
@@ -350,6 +351,7 @@ public class PersistentDataHandler {
                 // order; e.g. the third renderable gets 2.
                 insertStatement.bindDouble(10, i);
                 insertStatement.executeInsert();
+                insertStatement.close();
                 ++i;
             }
             writable.setTransactionSuccessful();
@@ -534,6 +536,7 @@ public class PersistentDataHandler {
                 insertStatement.bindString(1, hash);
                 insertStatement.executeInsert();
             }
+            insertStatement.close();
             writable.setTransactionSuccessful();
         } finally{
             writable.endTransaction();

@@ -22,6 +22,7 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 import retrofit.RestAdapter;
+import retrofit.android.AndroidLog;
 import retrofit.converter.GsonConverter;
 
 /**
@@ -50,6 +51,17 @@ public class NetworkingModule {
             .setFieldNamingPolicy( FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES )
             .create();
 
+    // Every call carries the auth token in its query string, so the logged request lines mask
+    // its value.
+    private static final RestAdapter.Log log = new RestAdapter.Log() {
+        private final RestAdapter.Log androidLog = new AndroidLog( "Retrofit" );
+
+        @Override
+        public void log( String message ) {
+            androidLog.log( message.replaceAll( "auth_token=[^&\\s]*", "auth_token=***" ) );
+        }
+    };
+
     // @Singleton means one UsersService per object graph, even though each call to this method
     // builds a new RestAdapter.
     @Provides
@@ -61,6 +73,7 @@ public class NetworkingModule {
                 .setEndpoint( baseUrl )
                 .setConverter( new GsonConverter( gson ) )
                 .setLogLevel( RestAdapter.LogLevel.BASIC )
+                .setLog( log )
                 .build();
         return restAdapter.create( UsersService.class );
     }
@@ -72,6 +85,7 @@ public class NetworkingModule {
                 .setEndpoint( baseUrl )
                 .setConverter( new GsonConverter( gson ) )
                 .setLogLevel( RestAdapter.LogLevel.BASIC )
+                .setLog( log )
                 .build();
         return restAdapter.create( SupsService.class );
     }
@@ -85,6 +99,7 @@ public class NetworkingModule {
                 .setEndpoint( baseUrl )
                 .setConverter( new GsonConverter( gson ) )
                 .setLogLevel( RestAdapter.LogLevel.BASIC )
+                .setLog( log )
                 .build();
         return restAdapter.create( ContactsService.class );
     }

@@ -45,9 +45,9 @@ import timber.log.Timber;
 public class GcmIntentService extends IntentService {
   /**
    * Incremented before each notify, so the first id is 1. Distinct ids keep earlier notifications
-   * from being replaced. A new service instance starts again at 0.
+   * from being replaced. The count is shared by every service instance in the process.
    */
-  private int notificationId = 0;
+  private static int notificationId = 0;
   NotificationCompat.Builder builder;
   private NotificationManager notificationManager;
   private Bitmap defaultIcon;
@@ -139,8 +139,8 @@ public class GcmIntentService extends IntentService {
 
   /**
    * Builds the tap action, and each branch's extras keys must match what its target activity
-   * reads. Request code 0 with FLAG_UPDATE_CURRENT makes intents to the same activity share one
-   * PendingIntent, so each new one overwrites the previous extras.
+   * reads. The request code is the id this notification is about to get, so each notification
+   * keeps its own PendingIntent and extras.
    */
   private PendingIntent resolveIntent(Bundle extras) {
     int type = Integer.parseInt(extras.getString("type"));
@@ -155,7 +155,7 @@ public class GcmIntentService extends IntentService {
       restCallIntent.putExtra("Session ID", supId);
       restCallIntent.putExtra("Username", username);
       restCallIntent.putExtra("Image Url", imageUrl);
-      contentIntent = PendingIntent.getActivity(this, 0, restCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      contentIntent = PendingIntent.getActivity(this, notificationId + 1, restCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     } else if (SupNotificationType.SUP_ACCEPT.is(type)) {
       Intent subscriberIntent = new Intent(this, SupSubscriberActivity.class);
       subscriberIntent.putExtra("Auth Token", authToken);
@@ -166,7 +166,7 @@ public class GcmIntentService extends IntentService {
       subscriberIntent.putExtra("Username", username);
       subscriberIntent.putExtra("Image Url", imageUrl);
       Timber.i("Starting Subscriber intent with sup ID " + supId);
-      contentIntent = PendingIntent.getActivity(this, 0, subscriberIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      contentIntent = PendingIntent.getActivity(this, notificationId + 1, subscriberIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     } else {
       Intent contactsIntent = new Intent(this, ContactsActivity.class);
       // Fallback for every other code, unknown ones included, with no extras.

@@ -64,11 +64,16 @@ public class PushJobTest {
                 .putExtra("sup_id", supId);
     }
 
+    private List<Notification> shown() {
+        return new ArrayList<Notification>(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+    }
+
     /**
-     * The system delivers the broadcast; the service handles it on its worker thread. Returns
-     * what the notification manager shows.
+     * The system delivers the broadcast; a new service handles it on its worker thread. Returns
+     * the notifications that this message added.
      */
     private List<Notification> deliver(Intent message) throws Exception {
+        List<Notification> before = shown();
         app.sendBroadcast(message);
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
@@ -80,12 +85,13 @@ public class PushJobTest {
         worker.join();
         waitUntil(() -> true);
         service.notificationBus.unregister(this);
-        // Each new service numbers its notifications from 1 again, so the latest replaces the one before.
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> added = shown();
+        added.removeAll(before);
+        return added;
     }
 
     @Test
-    public void invitePushRefreshesContactsAndItsNotificationOpensTheAccept() throws Exception {
+    public void invitePushRefreshesContactsAndEachNotificationOpensItsAccept() throws Exception {
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = (ListView) contacts.findViewById(R.id.contact_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -105,6 +111,11 @@ public class PushJobTest {
         assertEquals(me.authToken, tap.getStringExtra("Auth Token"));
         assertEquals("sup-1", tap.getStringExtra("Session ID"));
         assertEquals("ann", tap.getStringExtra("Username"));
+
+        // A second invite, handled by another service, is shown beside the first; each opens its own sup.
+        deliver(push("0", "sup-9").putExtra("username", "bob"));
+        assertEquals(2, shown().size());
+        assertEquals("sup-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("Session ID"));
     }
 
     @Test

@@ -624,6 +624,7 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 		httpClient.newCall(small).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onResponse(com.squareup.okhttp.Response responseSmall) throws IOException {
+				responseSmall.body().close();
 				// Only exactly 200 counts as success, so any other 2xx status stops the chain.
 				if(responseSmall.code() != 200) {
 					Timber.i("Bad response on S3! Code is " + responseSmall.code());
@@ -634,6 +635,7 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 					httpClient.newCall(large).enqueue(new com.squareup.okhttp.Callback() {
 						@Override
 						public void onResponse(com.squareup.okhttp.Response responseLarge) throws IOException {
+							responseLarge.body().close();
 							if(responseLarge.code() != 200) {
 								Timber.i("Bad response on S3! Code is " + responseLarge.code());
 								Timber.i("Message is " + responseLarge.message());
@@ -964,11 +966,12 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 	public void onStatusesSuccess(SupStatusesResponse statuses) {
 		Timber.i("Raw invites = " + statuses.invites.size() + ", accepts = " 
 				+ statuses.acceptances.size() + ", expiries = " + statuses.expiries.size());
-		// groomSupList marks every unnotified sup as notified, including ones dropped for age and
-		// ones in lists not shown below. Those never come back.
-		List<Sup> invites = groomSupList(statuses.invites);
+		// groomSupList marks every unnotified sup as notified, including ones dropped for age. A
+		// list is groomed only when the lists before it are empty, so the sups of a list not shown
+		// below stay unnotified and come back with the next statuses.
 		List<Sup> accepts = groomSupList(statuses.acceptances);
-		List<Sup> expiries = groomSupList(statuses.expiries);
+		List<Sup> invites = accepts.isEmpty() ? groomSupList(statuses.invites) : new ArrayList<Sup>();
+		List<Sup> expiries = accepts.isEmpty() && invites.isEmpty() ? groomSupList(statuses.expiries) : new ArrayList<Sup>();
 		Timber.i("Processed invites = " + invites.size() 
 				+", accepts = " + accepts.size() 
 				+ ", expiries = " + expiries.size());

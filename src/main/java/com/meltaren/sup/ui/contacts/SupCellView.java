@@ -272,7 +272,9 @@ public abstract class SupCellView {
         SupCell dummy = new SupCell();
         dummy.username = cell.title;
         dummy.images = new UserImages();
+        // The one image serves every density.
         dummy.images.small = cell.image;
+        dummy.images.large = cell.image;
         buildView(view, dummy, activity);
         TextView title = (TextView)view.findViewById(R.id.username);
         TextView subtitle = (TextView)view.findViewById(R.id.instructionCopy);

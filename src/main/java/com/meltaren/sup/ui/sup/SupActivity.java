@@ -233,6 +233,7 @@ public abstract class SupActivity extends Activity implements Session.SessionLis
 		// contacts.
 		if (supId == null || token == null) {
 			segueToContacts();
+			return;
 		}
 		
 		parentView = (FrameLayout) findViewById(R.id.supParentView);
@@ -613,6 +614,8 @@ public abstract class SupActivity extends Activity implements Session.SessionLis
 	 */
 	protected void empieseZergRush() {
 		fadeInInstructionText(getString(R.string.huevo_de_pascua));
+		// A second rush replaces the timers of the first.
+		terminaHuevo();
         relojAggregar = new Timer();
         relojAggregar.schedule(new TimerTask() {
             @Override

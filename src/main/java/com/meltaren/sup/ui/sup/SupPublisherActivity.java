@@ -183,6 +183,8 @@ public class SupPublisherActivity extends SupActivity implements Session.Connect
         Timber.i("Goodbye! Unpublishing...");
         // The publisher exists only once startPublishing has run.
         if (session != null && publisher != null) session.unpublish(publisher);
+        // prepareView registered on the bus; it runs only once onCreate has built the session.
+        if (session != null) notificationBus.unregister(this);
         super.onDestroy();
     }
 

@@ -129,7 +129,9 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
                 SupApp.get(SupSubscriberActivity.this).sendAnalyticsEvent("Sup", "Mo");
                 // A heart puts the countdown back to its full initial length before the signal
                 // goes out.
-                currDuration = startDuration;
+                synchronized (SupSubscriberActivity.this) {
+                    currDuration = startDuration;
+                }
                 resetTimer();
                 session.sendSignal(Signals.INSTRUCTION.text(), Signals.MO.text());
                 agregaGesto(GestoDeHuevo.CORAZON);
@@ -249,6 +251,10 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
         }
         if (signalTimer != null) {
             signalTimer.cancel();
+        }
+        // prepareView registered on the bus; it runs only once onCreate has built the session.
+        if (session != null) {
+            notificationBus.unregister(this);
         }
         super.onDestroy();
     }
@@ -370,8 +376,12 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
         signalTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tickSecondSignals(currDuration);
-                currDuration--;
+                // Locked so a heart's reset on the UI thread is not lost between the read and the
+                // decrement.
+                synchronized (SupSubscriberActivity.this) {
+                    tickSecondSignals(currDuration);
+                    currDuration--;
+                }
             }
         }, 0, 1000);
         super.startTimer();

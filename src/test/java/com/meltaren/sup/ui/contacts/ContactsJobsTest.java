@@ -40,6 +40,7 @@ import com.meltaren.sup.ui.sup.SupPublisherActivity;
 import com.meltaren.sup.ui.sup.SupSubscriberActivity;
 import com.meltaren.sup.ui.tutorial.TutorialVideoPlayerActivity;
 import com.meltaren.sup.ui.usersearch.UserSearchActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,8 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -144,6 +148,9 @@ public class ContactsJobsTest {
         data.isFirstLaunch();
         open();
         assertEquals(Arrays.asList("me", "# Contacts", "(empty)"), rows());
+        // The request lines are logged, with the auth token masked.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("/contacts?auth_token=")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(me.authToken)));
 
         addContact(ann);
         // What the layout calls at the end of a pull (its pull animation does not end under
@@ -159,6 +166,18 @@ public class ContactsJobsTest {
         assertEquals(contacts.getString(R.string.connection_error_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(Arrays.asList("me", "# Contacts", "ann"), rows());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void denseScreenLoadsTheEmptyCellImage() {
+        List<Uri> loads = new ArrayList<Uri>();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .requestTransformer(request -> { loads.add(request.uri); return request; }).build());
+        data.isFirstLaunch();
+        open();
+        waitUntil(() -> list().getChildCount() == 3);
+        assertTrue(loads.contains(Uri.parse(rule.server.baseUrl() + "/images/none/small.jpg")));
     }
 
     @Test
@@ -231,11 +250,14 @@ public class ContactsJobsTest {
         contacts.onStatusesSuccess(statuses(sups(), sups(sup("s3", now), sup("s4", now)), sups(sup("s5", now))));
         popup("showAccepts");
         assertNull(contacts.getSupportFragmentManager().findFragmentByTag("expiries"));
+        // The expiry not shown comes back with the next statuses.
+        assertFalse(data.hasNotifiedUserOfSup("s5"));
 
         long threeDaysAgo = now - 3L * 24 * 60 * 60 * 1000;
-        contacts.onStatusesSuccess(statuses(sups(sup("s6", threeDaysAgo)), sups(), sups(sup("s7", now))));
+        contacts.onStatusesSuccess(statuses(sups(sup("s6", threeDaysAgo)), sups(), sups(sup("s5", now), sup("s7", now))));
         popup("expiries");
         assertTrue(data.hasNotifiedUserOfSup("s6"));
+        assertTrue(data.hasNotifiedUserOfSup("s5"));
     }
 
     private static Sup sup(String id, long timestamp) {

@@ -20,6 +20,7 @@ import com.meltaren.sup.ServerRule;
 import com.meltaren.sup.notifications.AcceptSupInvite;
 import com.meltaren.sup.notifications.GcmIntentService;
 import com.meltaren.sup.server.SupApiServer;
+import com.meltaren.sup.ui.contacts.ContactsActivity;
 import com.opentok.android.Publisher;
 
 import org.junit.Before;
@@ -150,5 +151,21 @@ public class LiveSupJobsTest {
         publisher.notificationBus.post(GcmIntentService.SupNotificationType.SUP_CANCEL);
         waitUntil(publisher::isFinishing);
         assertTrue(rule.server.sups().get(0).cancelled);
+    }
+
+    @Test
+    public void screenWithoutTokenGoesBackAndClosedScreenHearsNoNotifications() throws Exception {
+        ActivityController<SupPublisherActivity> lost =
+                Robolectric.buildActivity(SupPublisherActivity.class, extras(SupPublisherActivity.class, ann, null, "me")).setup();
+        assertTrue(lost.get().isFinishing());
+        assertEquals(ContactsActivity.class.getName(), shadowOf(lost.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ReflectionHelpers.getField(lost.get(), "session"));
+        lost.pause().stop().destroy();
+
+        ActivityController<SupPublisherActivity> closed =
+                Robolectric.buildActivity(SupPublisherActivity.class, extras(SupPublisherActivity.class, ann, publisherToken(), "me")).setup();
+        closed.pause().stop().destroy();
+        closed.get().notificationBus.post(GcmIntentService.SupNotificationType.SUP_JOIN);
+        assertNull(ReflectionHelpers.getField(closed.get(), "publisher"));
     }
 }

@@ -79,8 +79,9 @@ public class PhotoCroppingActivity extends Activity {
             image.setImageBitmap(sourceBitmap);
         } catch (IOException e) {
             // sourceBitmap stays null here, so onWindowFocusChanged neither sizes the overlay nor
-            // rotates the image.
+            // rotates the image; finish and rotate need it, so the cropper closes.
             Timber.e("IOException on image cropper bitmap = " + e.getMessage());
+            finish();
         }
     }
 
