@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meltaren.sup.data.contactsui.CellType;
 import com.meltaren.sup.data.contactsui.ContactsSection;
 import com.meltaren.sup.data.contactsui.ContactsUiSectionSpec;
 import com.meltaren.sup.data.contactsui.SupCell;
@@ -50,12 +51,12 @@ public class ContactsCallParser {
                 // A "me" section always renders exactly one cell, taken from the top-level "me"
                 // object. A section of any other type is still added, but toRender is never
                 // assigned here.
-                if ( spec.cell.type.equals( "me" ) ) {
+                if ( spec.cell.type.equals( CellType.ME_CELL ) ) {
                     SupCell[] myCellArr = new SupCell[1];
                     SupCell myCell = gson.fromJson( jResponse.get( "me" ), SupCell.class );
                     myCellArr[0] = myCell;
                     section.toRender = Lists.newArrayList( myCellArr );
-                } else if ( spec.cell.type.equals( "sup" ) ) {
+                } else if ( spec.cell.type.equals( CellType.SUP_CELL ) ) {
                     // A "sup" section's cells are found under the top-level key named by the
                     // spec's own identifier.
                     SupCell[] supCells = gson.fromJson( jResponse.get( spec.identifier ), SupCell[].class );

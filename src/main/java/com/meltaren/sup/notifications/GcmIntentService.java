@@ -207,14 +207,14 @@ public class GcmIntentService extends IntentService {
 
 
   /**
-   * Returns null when sound is off. ACCEPT plays a packaged resource addressed by numeric id, and
-   * all other types use the default notification sound.
+   * Returns null when sound is off. ACCEPT plays the app's own accept sound, and all other types
+   * use the default notification sound.
    */
   private Uri resolveSound(int type) {
     Uri returnVal;
     if (data.userAllowsSound()) {
       if (SupNotificationType.SUP_ACCEPT.is(type)) {
-        returnVal = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+        returnVal = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sup_accept);
       } else {
         returnVal = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.meltaren.sup.R;
+import com.meltaren.sup.data.contactsui.CellType;
 import com.meltaren.sup.data.contactsui.ContactsSection;
 import com.meltaren.sup.data.contactsui.ContactsUiHeader;
 import com.meltaren.sup.data.contactsui.ContactsUiRenderable;
@@ -43,9 +44,9 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactsUiRenderable> {
         List<ContactsUiRenderable> renderables = new ArrayList<ContactsUiRenderable>();
 
         for (ContactsSection section : sections) {
-            if (section.spec.cell.type.equals("me")) {
+            if (section.spec.cell.type.equals(CellType.ME_CELL)) {
                 renderables.add(section.toRender.get(0).setMeCell());
-            } else if (section.spec.cell.type.equals("sup") && (section.toRender.size() != 0 || (section.spec.emptyCell != null))) {
+            } else if (section.spec.cell.type.equals(CellType.SUP_CELL) && (section.toRender.size() != 0 || (section.spec.emptyCell != null))) {
                 //header
                 renderables.add(section.spec.header);
                 // Example: zero rows give [header, emptyCell]; three rows give [header, r1, r2,

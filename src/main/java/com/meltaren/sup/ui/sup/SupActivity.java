@@ -546,8 +546,8 @@ public abstract class SupActivity extends Activity implements Session.SessionLis
             pantalla.getSize(size);
             pantallaAncho = size.x;
             pantallaAltura = size.y;
-            saltarX = (int)Math.ceil(pantallaAncho / 15); // 1/15 de la pantalla
-            saltarY = (int)Math.ceil(pantallaAltura / 10); // 1/10 de la pantalla
+            saltarX = (int)Math.ceil(pantallaAncho / porcentajeDePantallaMaximaX); // 1/15 de la pantalla
+            saltarY = (int)Math.ceil(pantallaAltura / porcentajeDePantallaMaximaY); // 1/10 de la pantalla
         } else {
             pantallaAncho = pantalla.getWidth();
             pantallaAltura = pantalla.getHeight();

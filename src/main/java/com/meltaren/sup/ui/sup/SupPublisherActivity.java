@@ -33,8 +33,8 @@ public class SupPublisherActivity extends SupActivity implements Session.Connect
     /**
      * Static, so every instance shares these. They stay -1 when the device has too few cameras.
      */
-    private static int FRONT_CAMERA = -1;
-    private static int BACK_CAMERA = -1;
+    private static int FRONT_CAMERA = NO_SUCH_CAMERA;
+    private static int BACK_CAMERA = NO_SUCH_CAMERA;
     private static int currentCamera;
     /**
      * Set once, atomically, because both the "joining" signal and the SUP_JOIN notification can
@@ -127,12 +127,12 @@ public class SupPublisherActivity extends SupActivity implements Session.Connect
             // Runs for every instruction, mo included.
             agregaGestoPublicador(data);
         } else if (Signals.CONNECTION_STATUS.is(type)) {
-            if (data.equals("joining")) {
+            if (data.equals(JOINING_STRING)) {
                 Timber.i("Got a signal for Joining at " + System.currentTimeMillis());
                 setWaitingRoomStatus(ConnectionStatus.CONNECTING);
                 // Duplicate starts from the notification path are absorbed by isPublishing.
                 startPublishing();
-            } else if (data.equals("connected")) {
+            } else if (data.equals(CONNECTED_STRING)) {
                 Timber.i("Got a signal for Connected at " + System.currentTimeMillis());
                 setWaitingRoomStatus(ConnectionStatus.STARTING);
             }

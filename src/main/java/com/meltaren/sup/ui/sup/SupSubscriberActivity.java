@@ -190,7 +190,7 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
     }
 
     public void sendJoinSignal() {
-        session.sendSignal(Signals.CONNECTION_STATUS.text(), "joining");
+        session.sendSignal(Signals.CONNECTION_STATUS.text(), JOINING_STRING);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
             }
         });
 
-        session.sendSignal(Signals.CONNECTION_STATUS.text(), "connected");
+        session.sendSignal(Signals.CONNECTION_STATUS.text(), CONNECTED_STRING);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         subscriber.setStyle("STYLE_VIDEO_SCALE", "STYLE_VIDEO_FILL");

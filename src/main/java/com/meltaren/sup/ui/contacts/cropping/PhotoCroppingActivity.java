@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.meltaren.sup.R;
 import com.meltaren.sup.SupApp;
+import com.meltaren.sup.ui.contacts.ContactsActivity;
 
 import java.io.IOException;
 
@@ -207,7 +208,7 @@ public class PhotoCroppingActivity extends Activity {
         // sourceBitmap or starts at a negative offset.
         Bitmap cropped = Bitmap.createBitmap(sourceBitmap, xStart, yStart, zoomedSize, zoomedSize, matrix, false);
         // The result is always 160x160, whatever the size of the cropped square.
-        cropped = Bitmap.createScaledBitmap(cropped, 160, 160, false);
+        cropped = Bitmap.createScaledBitmap(cropped, ContactsActivity.IMAGE_LARGE_SIZE, ContactsActivity.IMAGE_LARGE_SIZE, false);
 
         Intent intent = new Intent();
         intent.putExtra("data", cropped);
