@@ -379,12 +379,11 @@ public class PersistentDataHandler {
             Cursor c = readable.rawQuery(query, args);
             if (c.getCount() > 0) {
                 c.moveToFirst();
-                c.moveToFirst();
                 while (!c.isAfterLast()) {
                     // The header flag is checked before the empty-cell flag, so a row flagged as
                     // both becomes a header.
-                    boolean isHeader = c.getInt(4) == 1 ? true : false;
-                    boolean isEmptyCell = c.getInt(6) == 1 ? true : false;
+                    boolean isHeader = c.getInt(4) == 1;
+                    boolean isEmptyCell = c.getInt(6) == 1;
 
                     if(isHeader){
                         ContactsUiHeader header = new ContactsUiHeader();

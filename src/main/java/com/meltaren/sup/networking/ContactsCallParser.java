@@ -52,10 +52,8 @@ public class ContactsCallParser {
                 // object. A section of any other type is still added, but toRender is never
                 // assigned here.
                 if ( spec.cell.type.equals( CellType.ME_CELL ) ) {
-                    SupCell[] myCellArr = new SupCell[1];
                     SupCell myCell = gson.fromJson( jResponse.get( "me" ), SupCell.class );
-                    myCellArr[0] = myCell;
-                    section.toRender = Lists.newArrayList( myCellArr );
+                    section.toRender = Lists.newArrayList( myCell );
                 } else if ( spec.cell.type.equals( CellType.SUP_CELL ) ) {
                     // A "sup" section's cells are found under the top-level key named by the
                     // spec's own identifier.

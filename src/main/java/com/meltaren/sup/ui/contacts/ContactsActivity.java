@@ -729,7 +729,7 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 		boolean hasAccess = data.hasAccessToContacts();
 		// Flips the stored preference. Only turning access on triggers an upload, and turning it
 		// off sends nothing.
-		boolean grant = (!hasAccess ? true : false);
+		boolean grant = !hasAccess;
 		data.setAccessToContacts(grant);
 		
 		if(grant)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,7 +65,6 @@ public class CountryCodeTextField extends TextView {
         ArrayList<String> displays = new ArrayList<String>();
         ArrayList<String> isos = new ArrayList<String>();
 
-        new GsonBuilder().create();
         JsonParser parser = new JsonParser();
         final JsonArray list = parser.parse(new InputStreamReader(fileStream)).getAsJsonArray();
 
