@@ -558,8 +558,8 @@ public class ContactsActivity extends SherlockFragmentActivity implements SwipeR
 
 					startPhotoUploadCeremony(largeImage);
 				}
-			} catch (Exception impoe) {
-				Timber.e("Error retrieving the output file from the cropping activity = " + impoe.getMessage());
+			} catch (Exception e) {
+				Timber.e("Error retrieving the output file from the cropping activity = " + e.getMessage());
 				showImageFailMessage();
 			}
 		}

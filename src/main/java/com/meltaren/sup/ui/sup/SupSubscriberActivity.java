@@ -160,10 +160,10 @@ public class SupSubscriberActivity extends SupActivity implements Session.Sessio
     }
 
     private Animation setFadeAnimation(View arrowView) {
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_view_for_instruction);
-        fadeOutAnimation.setFillAfter(true);
-        fadeOutAnimation.setAnimationListener(new SupSubscriberActivity.ViewFader(arrowView));
-        return fadeOutAnimation;
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_view_for_instruction);
+        fadeInAnimation.setFillAfter(true);
+        fadeInAnimation.setAnimationListener(new SupSubscriberActivity.ViewFader(arrowView));
+        return fadeInAnimation;
     }
 
     @Override

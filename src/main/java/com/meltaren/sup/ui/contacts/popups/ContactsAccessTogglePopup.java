@@ -42,18 +42,18 @@ public class ContactsAccessTogglePopup extends DialogFragment {
         else {
             prompt = getString(R.string.contact_popup_prompt_allow);
         }
-        String s;
+        String buttonText;
         if(hasAccess) {
-            s = getString(R.string.contact_button_text_disallow);
+            buttonText = getString(R.string.contact_button_text_disallow);
         }
         else {
-            s = getString(R.string.contact_button_text_allow);
+            buttonText = getString(R.string.contact_button_text_allow);
         }
         String allTogether = body + "\n\n" + status + "\n\n" + prompt;
         builder.setMessage(allTogether)
                 .setTitle(R.string.contact_popup_title);
         // Add the buttons
-        builder.setPositiveButton(s, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User clicked OK button
                 activity.toggleContactsAccess();
