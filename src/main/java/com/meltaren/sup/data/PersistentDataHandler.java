@@ -450,7 +450,6 @@ public class PersistentDataHandler {
             String largeImage = c.getString(c.getColumnIndex("images_url_large"));
             images.small = smallImage;
             images.large = largeImage;
-            c.close();
         }
         else {
             images.small = null;

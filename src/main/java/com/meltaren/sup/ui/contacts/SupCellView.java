@@ -113,7 +113,6 @@ public abstract class SupCellView {
                 // cell is being slid.
                 detector.onTouchEvent(event);
                 v.performClick();
-                TextView removeButton = (TextView)view.findViewById(R.id.contacts_remove_button);
                 // The remove button sits under the cell. Its negated width is the furthest left
                 // the cell may go.
                 float removeButtonLeftBorder = -1 * removeButton.getWidth();
