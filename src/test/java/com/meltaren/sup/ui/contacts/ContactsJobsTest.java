@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -294,8 +295,10 @@ public class ContactsJobsTest {
         assertEquals(-width, visible.getX(), 0.5);
 
         cell("ann").findViewById(R.id.contacts_remove_button).performClick();
+        ListAdapter before = list().getAdapter();
         popup("deleteContact").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> me.contacts.isEmpty());
+        // The server drops the contact before its reply reaches the screen's refresh.
+        waitUntil(() -> list().getAdapter() != before);
         waitUntilRefreshed();
         assertEquals(Arrays.asList("me", "# Contacts", "(empty)"), rows());
     }
